@@ -83,7 +83,7 @@ public final class QQSdk {
 		// Fallback label, used only when the package lookup throws.
 		String appName = "返回";
 		try {
-			appName = current.getPackageManager().getApplicationInfo(current.getPackageName(), 0).name;
+			appName = current.getPackageManager().getApplicationInfo(current.getPackageName(), 0).loadLabel(current.getPackageManager()).toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(TAG, "get application name error!", e);
 		}

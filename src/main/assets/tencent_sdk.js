@@ -1,0 +1,1 @@
+// Placeholder for the Tencent QQ SDK's JavaScript file, which TencentJsFixer copies to the files directory.

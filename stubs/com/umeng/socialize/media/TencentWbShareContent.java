@@ -1,0 +1,10 @@
+// Stand-in for the Umeng social SDK's TENCENT share content.
+package com.umeng.socialize.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class TencentWbShareContent extends BaseShareContent {
+	public TencentWbShareContent() {
+		super(SHARE_MEDIA.TENCENT);
+	}
+}

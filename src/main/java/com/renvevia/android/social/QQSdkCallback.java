@@ -2,6 +2,8 @@ package com.renvevia.android.social;
 
 import android.util.Log;
 
+import com.unity3d.player.UnityPlayer;
+
 import org.json.JSONObject;
 
 public class QQSdkCallback {
@@ -10,18 +12,19 @@ public class QQSdkCallback {
     private static final String TAG = "QQSdkCallback";
 
     /**
-     * 记录要发给Unity3D的消息（只写日志，不转发）
+     * 发送消息到Unity3D
      *
      * @param message [callbackType:指定调用哪个Unity3D的callback处理]
      */
     public static void unity3dSendMessage(String message) {
         Log.d(TAG, "send message to Unity3D, message data="
                 + message.toString());
+        UnityPlayer.UnitySendMessage("Main Camera", CALLBACK_METHOD, message);
     }
 
     /**
      * Reports code 0 for every share outcome, e.g. {"callbackType":"onFinishShare","code":0}. A
-     * failed put is logged and the message is still logged.
+     * failed put is logged and the message is still sent.
      */
     public static void onFinishShare() {
         JSONObject jo = new JSONObject();

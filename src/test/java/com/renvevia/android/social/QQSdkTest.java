@@ -13,6 +13,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -54,12 +55,13 @@ public class QQSdkTest {
 	@Test
 	public void shareHandsTheSdkTheRequestAndReportsTheFinish() throws Exception {
 		QQSdk.share("Title", "Summary", "http://m.game.example/go", "");
-		List<String> finished = logs("QQSdkCallback", 1);
-		assertEquals("send message to Unity3D, message data={\"callbackType\":\"onFinishShare\",\"code\":0}", finished.get(0));
+		String finish = "Main Camera.OnQQSdkCallback: {\"callbackType\":\"onFinishShare\",\"code\":0}";
+		assertEquals(Arrays.asList(finish), logs("Unity", 1));
 		assertTrue(new File(activity.getFilesDir(), "tencent_sdk.js").exists());
 
 		QQSdk.share("Title", "Summary", "http://m.game.example/go", "http://m.game.example/i.png");
-		logs("QQSdkCallback", 2);
+		QQSdk.share(null, "Summary", "http://m.game.example/go", "");
+		assertEquals(Arrays.asList(finish, finish, finish), logs("Unity", 3));
 		List<String> sdk = logs("Tencent", 3);
 		assertEquals("createInstance appId=100200300", sdk.get(0));
 		JSONObject first = request(sdk.get(1));

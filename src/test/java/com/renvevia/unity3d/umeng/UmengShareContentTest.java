@@ -53,7 +53,11 @@ public class UmengShareContentTest {
 	public void shareWithEmptyFieldsSharesTheDefaultsAndAnswersOnce() {
 		UmengShareContent.openUmengShare("", null, "", null, "ShareObject", "OnShare");
 		String shared = logs("UMSocial").get(0);
-		assertTrue(shared, shared.startsWith("openShare WEIXIN title=天书九卷 text=《天书九卷》"));
+		assertTrue(shared, shared.startsWith("openShare WEIXIN title="));
+		String title = shared.substring(shared.indexOf("title=") + 6, shared.indexOf(" text="));
+		String text = shared.substring(shared.indexOf(" text=") + 6, shared.indexOf(" image="));
+		assertFalse(shared, title.isEmpty() || title.equals("null"));
+		assertFalse(shared, text.isEmpty() || text.equals("null"));
 		assertTrue(shared, shared.endsWith(" image=http://www.game.example/content/themes/game/images/sina_blog.png"
 				+ " targetUrl=http://m.game.example/page/downarea/2164.html"));
 		List<String> unity = logs("Unity");

@@ -215,9 +215,6 @@ public class DkSdk {
 				final View textview = editText;
 				final AlertDialog.Builder builder = new AlertDialog.Builder(UnityPlayer.currentActivity);
 
-				dlg = builder.create();
-				dlg.show();
-
 				editText.setInputType( InputType.TYPE_CLASS_NUMBER);
 				editText.setText( "" + priceY );
 				builder.setTitle("代币充值方式.");
@@ -253,7 +250,8 @@ public class DkSdk {
 				});
 
 				builder.setNegativeButton("取消", null);
-				builder.show();
+				// dlg is the dialog on screen, so the OK button's dismiss closes it.
+				dlg = builder.show();
 			}
 		});
 

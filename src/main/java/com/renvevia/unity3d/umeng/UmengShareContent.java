@@ -114,7 +114,7 @@ public class UmengShareContent {
 	
 	public static void ssoAuthorizeCallback(int requestCode, int resultCode, Intent data) {
 		// Request codes with no registered handler are ignored.
-		UMSsoHandler handler = mController.getConfig().getSsoHandler(requestCode);
+		UMSsoHandler handler = mController == null ? null : mController.getConfig().getSsoHandler(requestCode);
 		   if(handler != null){  
 		    handler.authorizeCallBack(requestCode, resultCode, data);  
 		  }
@@ -127,6 +127,11 @@ public class UmengShareContent {
 		// before the panel opens.
 		if(!initSuccess){
 			initeUmengShare();
+		}
+		// With no keys loaded there is no controller, and the panel does not open.
+		if(mController == null){
+			Log.i(TAG, "share not inited !");
+			return;
 		}
 		
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
@@ -229,6 +234,10 @@ public class UmengShareContent {
     	
     	if(!initSuccess){
 			initeUmengShare();
+		}
+    	if(mController_login == null){
+			Log.i(TAG, "login not inited !");
+			return;
 		}
     	
     	UnityPlayer.currentActivity.runOnUiThread(new Runnable() {

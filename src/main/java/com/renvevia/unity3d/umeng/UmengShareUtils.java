@@ -57,8 +57,12 @@ public class UmengShareUtils {
 			Node root_umeng = nl.item(0);
 			// get nameCode
 			Node nameCodes = root_umeng.getLastChild();
-			String nn = nameCodes.getAttributes().getNamedItem(packageName)
-					.getNodeValue();
+			// A text node has no attributes, and a package missing from the mapping has no name.
+			Node nameCode = nameCodes.getAttributes() == null ? null : nameCodes.getAttributes().getNamedItem(packageName);
+			if (nameCode == null) {
+				return null;
+			}
+			String nn = nameCode.getNodeValue();
 
 			NodeList platforms = root_umeng.getChildNodes();
 

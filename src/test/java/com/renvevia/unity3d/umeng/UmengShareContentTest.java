@@ -11,6 +11,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.sso.UMQQSsoHandler;
 import com.unity3d.player.UnityPlayer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,6 +121,29 @@ public class UmengShareContentTest {
 		List<String> sso = logs("UMSocial");
 		assertEquals(1, sso.size());
 		assertTrue(sso.get(0), sso.get(0).startsWith("UMQQSsoHandler.authorizeCallBack requestCode=" + qq + " resultCode=-1"));
+	}
+
+	/** A game whose package the key file does not map. */
+	public static class UnmappedActivity extends Activity {
+		@Override
+		public String getPackageName() {
+			return "com.example.unmapped";
+		}
+	}
+
+	@Test
+	public void shareLoginAndSsoResultDoNothingWhenTheKeysCannotBeLoaded() throws Exception {
+		Field initSuccess = UmengShareContent.class.getDeclaredField("initSuccess");
+		initSuccess.setAccessible(true);
+		initSuccess.set(null, false);
+		UmengShareContent.mController = null;
+		UmengShareContent.mController_login = null;
+		UnityPlayer.currentActivity = Robolectric.buildActivity(UnmappedActivity.class).setup().get();
+		UmengShareContent.openUmengShare("T", "C", "", "", "ShareObject", "OnShare");
+		UmengShareContent.Login(1);
+		UmengShareContent.ssoAuthorizeCallback(4242, Activity.RESULT_OK, new Intent("sso"));
+		assertTrue(logs("UMSocial").isEmpty());
+		assertTrue(logs("Unity").isEmpty());
 	}
 
 	@Test

@@ -163,15 +163,31 @@ public class BackgroundService extends Service {
 			@Override
 			public void run() {
 				checkUnityRunningCounter = 0;
-				mThread.start();
+				// A second start command finds the loop already started, and a thread starts only once.
+				synchronized (BackgroundService.this) {
+					if (mThread.getState() == Thread.State.NEW) {
+						mThread.start();
+					}
+				}
 			}
 		}).start();
         requestInfo();
 	}
 
+	// Ends the polling loop, waking it from its sleep, and drops the receiver registered in onCreate.
+	@Override
+	public void onDestroy() {
+		destroyed = true;
+		mThread.interrupt();
+		unregisterReceiver(serviceReceiver);
+		super.onDestroy();
+	}
+
+	private volatile boolean destroyed = false;
+
 	private Thread mThread = new Thread() { // 每30秒检测一次天枢是否在运行
 		public void run() {
-			while (true) {
+			while (!destroyed) {
 				try {
 					checkUnityRunningCounter++; // 每次自增1
                     Log.i("HIPPO", "checkUnityRunningisTianshuRunning : " + isTianshuRunning);
@@ -352,7 +368,7 @@ public class BackgroundService extends Service {
 	 * Type 2 conditions are "HH:MM". It fires in that minute every day whatever the idle time, and
 	 * only the first matching entry is shown per pass.
 	 */
-	private void CheckNotifyType2() {
+	private synchronized void CheckNotifyType2() {
         Log.i(TAG, "");
         Log.i(TAG, "CheckNotifyType2"
                 + "  at " + nowCalendar.get(Calendar.HOUR_OF_DAY) + ":" + nowCalendar.get(Calendar.MINUTE));
@@ -404,7 +420,7 @@ public class BackgroundService extends Service {
 	 * Type 3 conditions hold a whole number of hours N. It fires at N:00 once idle time reaches
 	 * N*60 minutes. Example: "3" fires at 03:00 after at least 180 idle minutes.
 	 */
-	private void CheckNotifyType3() {
+	private synchronized void CheckNotifyType3() {
         Log.i(TAG, "");
         Log.i(TAG, "CheckNotifyType3"
                 + "  at " + nowCalendar.get(Calendar.HOUR_OF_DAY) + ":" + nowCalendar.get(Calendar.MINUTE)
@@ -476,7 +492,7 @@ public class BackgroundService extends Service {
 	 * once per distinct conditions string until the game is next seen running, which clears
 	 * notifyedList.
 	 */
-	private void CheckNotifyType4() {
+	private synchronized void CheckNotifyType4() {
         Log.i(TAG, "");
         Log.i(TAG, "CheckNotifyType4"
                 + "  at " + nowCalendar.get(Calendar.HOUR_OF_DAY) + ":" + nowCalendar.get(Calendar.MINUTE));
@@ -547,11 +563,12 @@ public class BackgroundService extends Service {
 	private ArrayList<JSONObject> notifyInfoList5 = new ArrayList<JSONObject>(); // 从server返回
 
 	/**
-	 * Type 5 conditions are "D;N;HH:MM". D is compared with today's DAY_OF_WEEK minus one, so D
-	 * matches when Calendar.DAY_OF_WEEK is D+1. For example, 1 matches Monday (2). With no
-	 * once-only guard it fires again the next week if the player is still idle.
+	 * Type 5 conditions are "D;N;HH:MM". D+1 is set as DAY_OF_WEEK and compared with today's, so D
+	 * matches when Calendar.DAY_OF_WEEK is D+1. For example, 1 matches Monday (2), and 0 or 7
+	 * matches Sunday (1). With no once-only guard it fires again the next week if the player is
+	 * still idle.
 	 */
-	private void CheckNotifyType5() {
+	private synchronized void CheckNotifyType5() {
         Log.i(TAG, "");
         Log.i(TAG, "CheckNotifyType5"
                 + "  at " + nowCalendar.get(Calendar.HOUR_OF_DAY) + ":" + nowCalendar.get(Calendar.MINUTE));
@@ -576,7 +593,7 @@ public class BackgroundService extends Service {
 					String[] sArray2 = sArray[2].split(":");
 
 					// 星期几
-					tmpFixedTimeCalendar.set(Calendar.DAY_OF_WEEK, dayOfWeek);
+					tmpFixedTimeCalendar.set(Calendar.DAY_OF_WEEK, dayOfWeek + 1);
 					// Only the day-of-week field is read back, so the date that setting it moves
 					// to does not matter.
 					tmpFixedTimeCalendar.set(Calendar.HOUR_OF_DAY,
@@ -591,14 +608,14 @@ public class BackgroundService extends Service {
 							+ ":"
 							+ tmpFixedTimeCalendar.get(Calendar.MINUTE)
 							+ " vs "
-							+ (nowCalendar.get(Calendar.DAY_OF_WEEK) - 1)
+							+ nowCalendar.get(Calendar.DAY_OF_WEEK)
 							+ "-"
 							+ nowCalendar.get(Calendar.HOUR_OF_DAY)
 							+ ":"
 							+ nowCalendar.get(Calendar.MINUTE));
 
 					if (tmpFixedTimeCalendar.get(Calendar.DAY_OF_WEEK) == nowCalendar
-							.get(Calendar.DAY_OF_WEEK) - 1
+							.get(Calendar.DAY_OF_WEEK)
 							&& tmpFixedTimeCalendar.get(Calendar.HOUR_OF_DAY) == nowCalendar
 									.get(Calendar.HOUR_OF_DAY)
 							&& tmpFixedTimeCalendar.get(Calendar.MINUTE) == nowCalendar
@@ -636,10 +653,10 @@ public class BackgroundService extends Service {
 	private boolean notifyedType6 = false;
 
 	/**
-	 * Type 6 conditions are "D;H". It fires at H:00 when the day of year is at least D past
-	 * installCalendar's and idle time is at least H hours.
+	 * Type 6 conditions are "D;H". It fires at H:00 when the day is at least D days past
+	 * installCalendar's, across a new year too, and idle time is at least H hours.
 	 */
-	private void CheckNotifyType6() {
+	private synchronized void CheckNotifyType6() {
         Log.i(TAG, "");
         Log.i(TAG, "CheckNotifyType6"
                 + "  at " + nowCalendar.get(Calendar.HOUR_OF_DAY) + ":" + nowCalendar.get(Calendar.MINUTE)
@@ -667,7 +684,9 @@ public class BackgroundService extends Service {
                             int passTime = GetPassMinute();
 
                             int installDay = installCalendar.get(Calendar.DAY_OF_YEAR);
-                            int nowDay = tmpFixedTimeCalendar.get(Calendar.DAY_OF_YEAR);
+                            // Past the install year's end the days go on counting from its last day.
+                            int nowDay = tmpFixedTimeCalendar.get(Calendar.DAY_OF_YEAR) + (tmpFixedTimeCalendar.get(Calendar.YEAR)
+                                    - installCalendar.get(Calendar.YEAR)) * installCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
                             Log.i(TAG, "We Are In OK The Time CheckNotifyType6"
                                     + " nowDay=" + nowDay
                                     + " installDay=" + installDay
@@ -830,52 +849,55 @@ public class BackgroundService extends Service {
 			// added before it.
 			if (infoMap.get("fixedContentsList") != null) {
                 Log.i(TAG, "clear notifyInfoList2-6");
-				notifyInfoList2.clear();
-				notifyInfoList3.clear();
-				notifyInfoList4.clear();
-				notifyInfoList5.clear();
-				notifyInfoList6.clear();
-				JSONArray fixedContentsList = (JSONArray) infoMap
-						.get("fixedContentsList");
-				Log.i(TAG,
-						"fixedContentsList.length() = "
-								+ fixedContentsList.length());
-				Log.i(TAG,
-						"fixedContentsList = "
-								+ fixedContentsList);
-				try {
+				// The checks are synchronized too, so they never see the lists half filled.
+				synchronized (this) {
+					notifyInfoList2.clear();
+					notifyInfoList3.clear();
+					notifyInfoList4.clear();
+					notifyInfoList5.clear();
+					notifyInfoList6.clear();
+					JSONArray fixedContentsList = (JSONArray) infoMap
+							.get("fixedContentsList");
+					Log.i(TAG,
+							"fixedContentsList.length() = "
+									+ fixedContentsList.length());
+					Log.i(TAG,
+							"fixedContentsList = "
+									+ fixedContentsList);
+					try {
 
-					for (int i = 0; i < fixedContentsList.length(); ++i) {
-						JSONObject fixedContents = fixedContentsList
-								.getJSONObject(i);
-						boolean enabled = fixedContents.getBoolean("ableUse");
-						// Entries with ableUse false, and typeIds outside 2 to 6, are dropped.
-						if (enabled) {
-							int typeId = fixedContents.getInt("typeId");
-                            Log.i(TAG, "add typeId=" + typeId);
-							switch (typeId) {
-							case 2:
-								notifyInfoList2.add(fixedContents);
-								break;
-							case 3:
-								notifyInfoList3.add(fixedContents);
-								break;
-							case 4:
-								notifyInfoList4.add(fixedContents);
-								break;
-							case 5:
-								notifyInfoList5.add(fixedContents);
-								break;
-							case 6:
-								notifyInfoList6.add(fixedContents);
-								break;
-							default:
-								break;
+						for (int i = 0; i < fixedContentsList.length(); ++i) {
+							JSONObject fixedContents = fixedContentsList
+									.getJSONObject(i);
+							boolean enabled = fixedContents.getBoolean("ableUse");
+							// Entries with ableUse false, and typeIds outside 2 to 6, are dropped.
+							if (enabled) {
+								int typeId = fixedContents.getInt("typeId");
+                                Log.i(TAG, "add typeId=" + typeId);
+								switch (typeId) {
+								case 2:
+									notifyInfoList2.add(fixedContents);
+									break;
+								case 3:
+									notifyInfoList3.add(fixedContents);
+									break;
+								case 4:
+									notifyInfoList4.add(fixedContents);
+									break;
+								case 5:
+									notifyInfoList5.add(fixedContents);
+									break;
+								case 6:
+									notifyInfoList6.add(fixedContents);
+									break;
+								default:
+									break;
+								}
 							}
 						}
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
-				} catch (JSONException e) {
-					e.printStackTrace();
 				}
 
 			} else {

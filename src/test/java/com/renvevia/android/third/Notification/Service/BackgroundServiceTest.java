@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServiceTest {
@@ -143,6 +144,30 @@ public class BackgroundServiceTest {
 		assertNull(shadowOf(app).getNextStartedService());
 		assertEquals(Collections.singletonList("tsstart"), broadcasts());
 		assertNull(app.getSharedPreferences("packNameFile", 0).getString("NotifyUrl", null));
+	}
+
+	@Test
+	public void aSecondStartKeepsTheOneLoopAndDestroyEndsIt() throws Exception {
+		List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<Throwable>());
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+		try {
+			ServiceController<BackgroundService> controller = Robolectric.buildService(BackgroundService.class).create();
+			service = controller.startCommand(0, 1).get();
+			Thread loop = (Thread) field("mThread");
+			for (int i = 0; i < 100 && !loop.isAlive(); i++) {
+				Thread.sleep(20);
+			}
+			controller.startCommand(0, 2);
+			Thread.sleep(500);
+			assertEquals(Collections.emptyList(), uncaught);
+			assertTrue(loop.isAlive());
+			controller.destroy();
+			loop.join(5000);
+			assertFalse(loop.isAlive());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test
@@ -255,7 +280,7 @@ public class BackgroundServiceTest {
 
 	@Test
 	public void type5FiresOnTheDayOfWeekAfterIdleHours() throws Exception {
-		load("{\"fixedContentsList\":[" + rule(5, "3;1;08:00", "Wednesday") + "]}");
+		load("{\"fixedContentsList\":[" + rule(5, "3;1;08:00", "Wednesday") + "," + rule(5, "0;1;08:00", "Sunday") + "]}");
 		Calendar wednesday = at(8, 0);
 		wednesday.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
 		Calendar thursday = (Calendar) wednesday.clone();
@@ -263,6 +288,9 @@ public class BackgroundServiceTest {
 		assertNull(check(5, thursday, 60));
 		assertNull(check(5, wednesday, 59));
 		assertEquals("Wednesday", check(5, wednesday, 60));
+		Calendar sunday = (Calendar) wednesday.clone();
+		sunday.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+		assertEquals("Sunday", check(5, sunday, 60));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.renvevia.unityd.Notification;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -24,7 +25,7 @@ public class UnityCallNotificationService
 			 Log.i(TAG, "This In StarScever =====");
 			 packageName = UnityPlayer.currentActivity.getApplicationContext().getPackageName();
 			 Intent serviceIntent = new Intent(UnityPlayer.currentActivity, BackgroundService.class);
-			 SharedPreferences mSharedPreferences = UnityPlayer.currentActivity.getSharedPreferences("packNameFile", 0);
+			 SharedPreferences mSharedPreferences = UnityPlayer.currentActivity.getSharedPreferences("packNameFile", Context.MODE_PRIVATE);
 			 SharedPreferences.Editor editor = mSharedPreferences.edit();
 			 editor.putString("PackageName", packageName);
 			 editor.putString("NotifyUrl", infoUrl);

@@ -139,7 +139,7 @@ public class BackgroundService extends Service {
 
 		nowCalendar = Calendar.getInstance();
         lastGameCalendar = Calendar.getInstance(); // 初始化记录游戏完成意外退出时间
-        SharedPreferences spLastTimeData = getSharedPreferences("lastTimeData", 0);
+        SharedPreferences spLastTimeData = getSharedPreferences("lastTimeData", Context.MODE_PRIVATE);
         if(spLastTimeData != null) {
             // With no stored value the default is the current time, so a first start counts idle
             // time from now rather than from the epoch.
@@ -201,7 +201,7 @@ public class BackgroundService extends Service {
 						Log.i(TAG, "Return IsTianSuRunning ====== :"
 								+ isTianshuRunning);
                         if(isTianshuRunning) {
-                            SharedPreferences mSharedPreferences = getSharedPreferences("lastTimeData", 0);
+                            SharedPreferences mSharedPreferences = getSharedPreferences("lastTimeData", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = mSharedPreferences.edit();
                             // This runs before lastGameCalendar is refreshed further down in the
                             // same pass, so the stored time is the one from the previous pass, up

@@ -104,7 +104,7 @@ public final class QQSdk {
 		new Thread(new Runnable() {
 			public void run() {
 				tencent.shareToQQ(current, params, qqShareListener);
-				Log.d(TAG, "shareToQQ: "+String.valueOf(params));
+				Log.d(TAG, "shareToQQ: "+params);
 			}
 		}).start();
 	}

@@ -18,7 +18,7 @@ public class QQSdkCallback {
      */
     public static void unity3dSendMessage(String message) {
         Log.d(TAG, "send message to Unity3D, message data="
-                + message.toString());
+                + message);
         UnityPlayer.UnitySendMessage("Main Camera", CALLBACK_METHOD, message);
     }
 

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.InputType;
 import android.util.Log;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -65,14 +64,13 @@ public class DkSdk {
 		appInfo.setmAppid(appId);
 		appInfo.setmAppkey(appKey);
 		appInfo.setmApp_secret(appSecret);
-		final int orient = screenOrientation;
 		
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				Context mContext = UnityPlayer.currentActivity.getApplicationContext();
 				DkPlatform.getInstance().init(mContext, appInfo);
-				DkPlatform.getInstance().dkSetScreenOrientation(orient);
+				DkPlatform.getInstance().dkSetScreenOrientation(screenOrientation);
 				
 				//设置用户登出时的回调
 				registerUserLogoutListener();
@@ -212,14 +210,13 @@ public class DkSdk {
 			public void run() {
 
 				final EditText editText = new EditText(UnityPlayer.currentActivity); // 只允许输入整数(inputType=number)的文本框。
-				final View textview = editText;
 				final AlertDialog.Builder builder = new AlertDialog.Builder(UnityPlayer.currentActivity);
 
 				editText.setInputType( InputType.TYPE_CLASS_NUMBER);
 				editText.setText( "" + priceY );
 				builder.setTitle("代币充值方式.");
 				builder.setIcon(android.R.drawable.ic_dialog_info);
-				builder.setView(textview);
+				builder.setView(editText);
 				builder.setMessage("请输入充入金额！");
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -231,7 +228,7 @@ public class DkSdk {
 							priceString = "0";
 						}
 
-						if( true == isNumeric(priceString)){
+						if(isNumeric(priceString)){
 
 							if(priceString.length() > 6){
 								showToast( "超过单次最大支付金额，请输入正确金额！\n单次最大支付金额为99999元");
@@ -270,7 +267,7 @@ public class DkSdk {
 			//订单号生成（用UUID生成）
 			UUID guid=UUID.randomUUID(); //生成GUID
 			cooOrderSerial=guid.toString(); ///字符型
-			cooOrderSerial= cooOrderSerial.replace("-", "".trim());
+			cooOrderSerial= cooOrderSerial.replace("-", "");
 		}else{
 			//订单号从u3d传值过来
 			cooOrderSerial = orderid;	

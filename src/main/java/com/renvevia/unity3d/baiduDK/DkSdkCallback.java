@@ -28,7 +28,7 @@ public class DkSdkCallback {
      */
     public static void unity3dSendMessage(String message) {
         Log.d(TAG, "send message to Unity3D, message data="
-                + message.toString());
+                + message);
         // "Main Camera" must match the GameObject name in the Unity scene exactly, or the message
         // is not delivered.
         UnityPlayer.UnitySendMessage("Main Camera", CALLBACK_METHOD, message);

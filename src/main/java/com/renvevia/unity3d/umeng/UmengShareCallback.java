@@ -14,7 +14,7 @@ public class UmengShareCallback {
     private static String GAME_OBJECT;
     
     private static void unity3dSendMessage(String json) {
-        Log.d(TAG, "send message to Unity3D, message data=" + json.toString());
+        Log.d(TAG, "send message to Unity3D, message data=" + json);
         UnityPlayer.UnitySendMessage(GAME_OBJECT, CALLBACK_METHOD, json);
     }
     /**

@@ -66,9 +66,8 @@ public class UmengShareUtils {
 
 			NodeList platforms = root_umeng.getChildNodes();
 
-			int i = 0;
 			// Stops before the last child, which holds the package mapping rather than keys.
-			for (i = 0; i < platforms.getLength() - 1; i++) {
+			for (int i = 0; i < platforms.getLength() - 1; i++) {
 				Node platform = platforms.item(i);
 				if (platform.getNodeName().equals(nn)) {
 					res[0] = platform.getAttributes().getNamedItem(UM_APPKEY).getNodeValue();

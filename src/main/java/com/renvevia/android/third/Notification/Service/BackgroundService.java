@@ -68,7 +68,7 @@ public class BackgroundService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			Log.i(TAG,
 					"This In BackgroundService ServiceBroadcastReceiver OnReceive");
-			Log.i(TAG, intent.getAction().toString() + "=======");
+			Log.i(TAG, intent.getAction() + "=======");
 			if (intent.getAction().equals(EXISTNOTIFICALCEL)) {
 				Log.i(TAG, "onReceive = EXISTNOTIFICALCEL");
 				isExistTianSuNotifi = false;
@@ -191,8 +191,8 @@ public class BackgroundService extends Service {
 				try {
 					checkUnityRunningCounter++; // 每次自增1
                     Log.i("HIPPO", "checkUnityRunningisTianshuRunning : " + isTianshuRunning);
-                    Log.i("HIPPO", "checkUnityRunningCounter : " + Integer.toString(checkUnityRunningCounter));
-                    Log.i("HIPPO", "checkUnityRunninggapMinsCheckUnityIsRunning : " + Integer.toString(gapMinsCheckUnityIsRunning));
+                    Log.i("HIPPO", "checkUnityRunningCounter : " + checkUnityRunningCounter);
+                    Log.i("HIPPO", "checkUnityRunninggapMinsCheckUnityIsRunning : " + gapMinsCheckUnityIsRunning);
 					// With a gap of 1 the running check happens on every pass.
 					if (checkUnityRunningCounter
 							% gapMinsCheckUnityIsRunning == 0) {
@@ -214,7 +214,7 @@ public class BackgroundService extends Service {
                     // The type checks run only when the day, hour or minute differs from the
                     // previous pass. With a 30 second sleep a minute is usually seen twice, and
                     // this keeps it from triggering the checks twice.
-                    Boolean changeMinuteed = false;
+                    boolean changeMinuteed = false;
                     Calendar nowCalendarTemp = Calendar.getInstance();
                     if(nowCalendar.get(Calendar.DAY_OF_YEAR) != nowCalendarTemp.get(Calendar.DAY_OF_YEAR)
                             || nowCalendar.get(Calendar.HOUR_OF_DAY) != nowCalendarTemp.get(Calendar.HOUR_OF_DAY)
@@ -355,8 +355,7 @@ public class BackgroundService extends Service {
         } else {
             long now = nowCalendar.getTimeInMillis();
             long last = loopTipCalendar.getTimeInMillis();
-            int passMin = Integer.parseInt(String.valueOf((now - last) / (1000 * 60))); // 返回分钟，不计算秒
-            return passMin;
+            return (int) ((now - last) / (1000 * 60)); // 返回分钟，不计算秒
         }
     }
 
@@ -722,9 +721,7 @@ public class BackgroundService extends Service {
 		} else {
 			long now = nowCalendar.getTimeInMillis();
 			long last = lastGameCalendar.getTimeInMillis();
-			int passMin = Integer.parseInt(String.valueOf((now - last)
-					/ (1000 * 60))); // 返回分钟，不计算秒
-			return passMin;
+			return (int) ((now - last) / (1000 * 60)); // 返回分钟，不计算秒
 		}
 	}
 
@@ -735,7 +732,7 @@ public class BackgroundService extends Service {
 	 * @return
 	 */
 	protected boolean IsTianSuRunning(String packageName) {
-		Log.i(TAG, "Tian shu package name = " + packageName.toString());
+		Log.i(TAG, "Tian shu package name = " + packageName);
 		try {
 			ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 

@@ -38,20 +38,20 @@ public class DkSdk {
 	 * WEAKLINE_Game and anything else ONLINE_Game; orientation 0 is portrait and anything else
 	 * landscape. Setup runs on the main looper, and onInitComplete(0) is sent once init returns.
 	 */
-	public static void dkInit(int debugmode,String appId,String appKey, String appSecret,int i_miGameType ,int i_screenOrientation) {
+	public static void dkInit(int debugmode,String appId,String appKey, String appSecret,int gameType ,int orientation) {
 		
 		int screenOrientation;
 		if (debugmode == 1) {
 			DkSdkCallback.DEBUG = true;
 		} 
-		DkPlatformSettings.GameCategory miGameType;
-		if(i_miGameType == 0){
-			miGameType = DkPlatformSettings.GameCategory.WEAKLINE_Game;
+		DkPlatformSettings.GameCategory gameCategory;
+		if(gameType == 0){
+			gameCategory = DkPlatformSettings.GameCategory.WEAKLINE_Game;
 		}else{
-			miGameType = DkPlatformSettings.GameCategory.ONLINE_Game;
+			gameCategory = DkPlatformSettings.GameCategory.ONLINE_Game;
 		}
 		
-		if(i_screenOrientation == 0){
+		if(orientation == 0){
 			 screenOrientation = DkPlatformSettings.SCREEN_ORIENTATION_PORTRAIT;//竖屏
 		}else{
 			 screenOrientation = DkPlatformSettings.SCREEN_ORIENTATION_LANDSCAPE;//横屏
@@ -60,7 +60,7 @@ public class DkSdk {
 
 		DkPlatformSettings appInfo = new DkPlatformSettings();
 		
-		appInfo.setGameCategory(miGameType);
+		appInfo.setGameCategory(gameCategory);
 		appInfo.setmAppid(appId);
 		appInfo.setmAppkey(appKey);
 		appInfo.setmApp_secret(appSecret);
@@ -68,8 +68,8 @@ public class DkSdk {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				Context mContext = UnityPlayer.currentActivity.getApplicationContext();
-				DkPlatform.getInstance().init(mContext, appInfo);
+				Context context = UnityPlayer.currentActivity.getApplicationContext();
+				DkPlatform.getInstance().init(context, appInfo);
 				DkPlatform.getInstance().dkSetScreenOrientation(screenOrientation);
 				
 				//设置用户登出时的回调
@@ -304,14 +304,14 @@ public class DkSdk {
     	  
 		final String str = TAG +" == ："+ strText;
     		
-	    	Handler x = new Handler(Looper.getMainLooper()) {
+	    	Handler handler = new Handler(Looper.getMainLooper()) {
 	    		public void handleMessage(Message msg) {
 	    			Toast toast = Toast.makeText(UnityPlayer.currentActivity, str,
 	    					Toast.LENGTH_LONG);
 	    			toast.show();	
 	    		}
 	    	};
-	    	x.sendEmptyMessage(1);
+	    	handler.sendEmptyMessage(1);
     	
     }
 

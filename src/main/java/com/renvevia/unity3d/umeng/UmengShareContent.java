@@ -244,12 +244,12 @@ public class UmengShareContent {
 			@Override
 			public void run() {
 				// itemID 2 selects Sina; every other value, including 1, uses QQ.
-				SHARE_MEDIA dMedia = SHARE_MEDIA.QQ;
+				SHARE_MEDIA media = SHARE_MEDIA.QQ;
 		    	if(itemID == 2){
-		    		dMedia = SHARE_MEDIA.SINA;
+		    		media = SHARE_MEDIA.SINA;
 		    	}
-				Log.i(TAG, "login umeng: "+dMedia.toString());
-				mController_login.doOauthVerify(UnityPlayer.currentActivity, dMedia, new SocializeListeners.UMAuthListener(){
+				Log.i(TAG, "login umeng: "+media);
+				mController_login.doOauthVerify(UnityPlayer.currentActivity, media, new SocializeListeners.UMAuthListener(){
 					@Override
 					public void onComplete(Bundle values, SHARE_MEDIA platform) {
 						Log.i(TAG, "complete: "+platform.toString());

@@ -62,14 +62,14 @@ public class UmengShareUtils {
 			if (nameCode == null) {
 				return null;
 			}
-			String nn = nameCode.getNodeValue();
+			String platformName = nameCode.getNodeValue();
 
 			NodeList platforms = root_umeng.getChildNodes();
 
 			// Stops before the last child, which holds the package mapping rather than keys.
 			for (int i = 0; i < platforms.getLength() - 1; i++) {
 				Node platform = platforms.item(i);
-				if (platform.getNodeName().equals(nn)) {
+				if (platform.getNodeName().equals(platformName)) {
 					res[0] = platform.getAttributes().getNamedItem(UM_APPKEY).getNodeValue();
 					res[1] =  platform.getAttributes().getNamedItem(WX_APPID).getNodeValue();
 					res[2] =  platform.getAttributes().getNamedItem(QQ_APPID).getNodeValue();

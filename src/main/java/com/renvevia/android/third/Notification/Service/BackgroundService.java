@@ -214,12 +214,12 @@ public class BackgroundService extends Service {
                     // The type checks run only when the day, hour or minute differs from the
                     // previous pass. With a 30 second sleep a minute is usually seen twice, and
                     // this keeps it from triggering the checks twice.
-                    boolean changeMinuteed = false;
+                    boolean minuteChanged = false;
                     Calendar nowCalendarTemp = Calendar.getInstance();
                     if(nowCalendar.get(Calendar.DAY_OF_YEAR) != nowCalendarTemp.get(Calendar.DAY_OF_YEAR)
                             || nowCalendar.get(Calendar.HOUR_OF_DAY) != nowCalendarTemp.get(Calendar.HOUR_OF_DAY)
                             || nowCalendar.get(Calendar.MINUTE) != nowCalendarTemp.get(Calendar.MINUTE)) {
-                        changeMinuteed = true;
+                        minuteChanged = true;
                     }
                     nowCalendar = nowCalendarTemp;
                     // While the game runs, lastGameCalendar follows the clock, so idle time
@@ -236,7 +236,7 @@ public class BackgroundService extends Service {
 												.get(Calendar.HOUR_OF_DAY)
 										+ ":"
 										+ lastGameCalendar.get(Calendar.MINUTE));
-                    } else if(changeMinuteed){
+                    } else if(minuteChanged){
 						Log.i(TAG, "Tian shu is NOT running");
 						Log.i(TAG,
 								"======================== isExistTianSuNotifi = "
